@@ -92,7 +92,7 @@ class DemoServerTest {
         insert("q2", "Q2", "parentId", "query", "status", "on");
         insert("q3", "Q3", "parentId", "query", "status", "on");
         List<?> list = (List<?>) data(call("GET", "/api/users", null,
-                "q", "parentId=query,status=on", "limit", "1", "offset", "1", "asRow", "true")).get("list");
+                "q", "parentId=query,status=on", "limit", "5", "offset", "1", "asRow", "true")).get("list");
         assertEquals(1, list.size());
         assertEquals("q3", ((Map<?, ?>) list.get(0)).get("id"));
         list = (List<?>) data(call("GET", "/api/users", "{\"data\":{\"q\":\"parentId=query\"}}")).get("list");
