@@ -15,10 +15,12 @@ import org.apache.commons.lang3.StringUtils;
  * A JSON request body, parsed into a mutable map; an absent body gives an empty one.
  */
 public class JsonMessage {
+    private static final ObjectMapper mapper = new ObjectMapper();
+
     protected final Map<String, Object> root;
 
     public JsonMessage(String body) {
-        this(body, new ObjectMapper());
+        this(body, mapper);
     }
 
     protected JsonMessage(String body, ObjectMapper mapper) {
