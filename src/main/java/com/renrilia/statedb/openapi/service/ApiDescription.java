@@ -57,6 +57,7 @@ public class ApiDescription implements ServiceDescription {
         this.entity = entity;
         this.operation = operation;
         this.basePath = parent;
+        this.servant = servant;
         // Parent "/api/user" with operation "get" gives path "/api/user@get"; basePath keeps
         // "/api/user" for building handler patterns.
         this.path = String.format("%s@%s", parent, operation.name());
