@@ -40,11 +40,11 @@ class ApiDescriptionTest {
         assertEquals("/t/things@get", json.get("id"));
         assertEquals("/t/things@get", json.get("path"));
         assertEquals(ApiDelegate.class.getName(), json.get("module"));
+        assertEquals(List.of(Map.of("id", "cache", "value", "60"), Map.of("id", "owner", "value", "ops")),
+                json.get("properties"));
         ApiEntity entity = Thing.class.getAnnotation(ApiEntity.class);
         assertEquals("other.Servant", new ApiDescription("/t/things", "other.Servant", entity,
                 entity.operations()[0], Thing.class).getModule());
-        assertEquals(List.of(Map.of("id", "cache", "value", "60"), Map.of("id", "owner", "value", "ops")),
-                json.get("properties"));
     }
 
     @Test
