@@ -29,8 +29,12 @@ class ApiDescriptionTest {
     }
 
     private static ApiDescription describe() {
+        return describe(ApiDelegate.class.getName());
+    }
+
+    private static ApiDescription describe(String servant) {
         ApiEntity entity = Thing.class.getAnnotation(ApiEntity.class);
-        return new ApiDescription("/t/things", ApiDelegate.class.getName(), entity, entity.operations()[0], Thing.class);
+        return new ApiDescription("/t/things", servant, entity, entity.operations()[0], Thing.class);
     }
 
     @Test
@@ -42,9 +46,7 @@ class ApiDescriptionTest {
         assertEquals(ApiDelegate.class.getName(), json.get("module"));
         assertEquals(List.of(Map.of("id", "cache", "value", "60"), Map.of("id", "owner", "value", "ops")),
                 json.get("properties"));
-        ApiEntity entity = Thing.class.getAnnotation(ApiEntity.class);
-        assertEquals("other.Servant", new ApiDescription("/t/things", "other.Servant", entity,
-                entity.operations()[0], Thing.class).getModule());
+        assertEquals("other.Servant", describe("other.Servant").getModule());
     }
 
     @Test
