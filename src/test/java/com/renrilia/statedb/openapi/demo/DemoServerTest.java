@@ -2,7 +2,6 @@ package com.renrilia.statedb.openapi.demo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.dataformat.yaml.YAMLMapper;
 import com.renrilia.backend.ServantContext;
 import com.renrilia.settings.PropertiesConstants;
@@ -38,7 +37,7 @@ class DemoServerTest {
         for (int i = 0; i < params.length; i += 2) {
             ctx.setValue(params[i], params[i + 1]);
         }
-        return new ObjectMapper().convertValue(demo.answer(method, path, ctx), Map.class);
+        return DemoServer.json.convertValue(demo.answer(method, path, ctx), Map.class);
     }
 
     private int status() {
